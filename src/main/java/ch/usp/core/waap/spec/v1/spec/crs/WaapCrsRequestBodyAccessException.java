@@ -50,6 +50,7 @@ public class WaapCrsRequestBodyAccessException {
 
   @JsonPropertyDescription("HTTP method(s) for which to skip request body parsing (at least one must be defined)")
   @Required
+  @Builder.Default
   List<HttpMethod> methods = new LinkedList<>(); // NOSONAR
 
   /**
