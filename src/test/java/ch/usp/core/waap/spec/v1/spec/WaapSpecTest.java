@@ -53,7 +53,7 @@ class WaapSpecTest {
 
     @Test
     void parsesManifestOrBareSpec() {
-        var manifest = "apiVersion: waap.core.u-s-p.ch/v1alpha1\nkind: CoreWaapService\n"
+        var manifest = "apiVersion: waap.example.com/v1\nkind: CoreWaapService\n"
                 + "metadata: {name: demo}\nspec:\n  " + ROUTE;
 
         var fromManifest = WaapSpec.fromWaapSpecOrManifest(manifest);
