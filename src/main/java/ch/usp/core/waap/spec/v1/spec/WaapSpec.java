@@ -130,10 +130,10 @@ public class WaapSpec {
 
     public static WaapSpec fromWaapSpecOrManifest(String waapSpecOrManifestYaml) {
         var yamlMap = WaapMapper.yamlToMap(waapSpecOrManifestYaml);
-        var obj = yamlMap.get("kind");
+        var kind = yamlMap.get("kind");
         // Only kind "CoreWaapService" is treated as a manifest; a missing or different kind parses
         // the whole document as a bare spec.
-        if ("CoreWaapService".equals(obj)) {
+        if ("CoreWaapService".equals(kind)) {
             return WaapSpecManifest.fromWaapSpecManifestYaml(waapSpecOrManifestYaml).getSpec();
         }
         return fromWaapSpecYaml(waapSpecOrManifestYaml);
